@@ -87,8 +87,8 @@ public class Grid extends Group{
     
     /**
      * Builds the background tiles, with an extra code tile on program squares, and optionally
-     * animates the grid in. Each tile is inserted at index 0 so it sits behind entities already
-     * added.
+     * animates the grid in. Each plain tile is inserted at index 0 so it sits behind entities
+     * already added, and a code tile just after it, so it is drawn over its square's plain tile.
      */
     public void start(boolean instant, float speedMul){
         for(int i = 0; i < grid.length; i++){
@@ -105,7 +105,7 @@ public class Grid extends Group{
                     gb.setHeight(side);
                     gb.setOriginX(side / 2f);
                     gb.setOriginY(side / 2f);
-                    addActorAt(0, gb);
+                    addActorAt(k, gb);
                 }
             }
         }
@@ -277,7 +277,7 @@ public class Grid extends Group{
             // Safe to index directly: canMove has already confirmed the target is inside the
             // board.
             final Entity existing = grid[pos.x + moveX][pos.y + moveY];
-            if(existing != null && allowPushing && existing.canBePushed()){
+            if(existing != null && allowPushing && ent.canPush() && existing.canBePushed()){
                 // existing entity will be pushed
                 tryMove(existing, moveX, moveY, false);
             }
@@ -400,8 +400,8 @@ public class Grid extends Group{
         pendingMoves.clear();
         currCommands.clear();
         
-        while(keys.hasNext){
-            Entity target = keys.next();
+        // Iterates over a copy of the keys, because emptied entries are removed from commands.
+        for(Entity target : keys.toArray()){
             Array<Command> cmds = commands.get(target);
             
             // Every queued array holds at least one command, because empty ones are removed right

@@ -2,11 +2,13 @@ package com.ixroria.antivirus.level.grid;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.ixroria.antivirus.Assets;
@@ -122,6 +124,19 @@ public class GridTest {
 		g.addEntity(new CodeBlock(0, 0), 0, 0);
 		g.addEntity(new CodeBlock(1, 0), 1, 0);
 		assertEquals(true, isWin.invoke(g));
+	}
+
+	@Test
+	public void aProgramSquaresCodeTileIsDrawnOverItsPlainTile() throws Exception {
+		if (Assets.block_code == null)
+			Assets.block_code = new TextureRegion(); // no art is loaded without a window
+		Grid g = new Grid(1, 1);
+		g.addProgram(0, 0, false);
+		g.start(true, 1f);
+		Field region = GridBackground.class.getDeclaredField("tr");
+		region.setAccessible(true);
+		// children are drawn in order, so the last one is on top
+		assertSame(Assets.block_code, region.get(g.getChildren().peek()));
 	}
 
 	@Test
