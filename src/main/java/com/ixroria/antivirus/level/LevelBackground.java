@@ -99,6 +99,10 @@ public class LevelBackground extends Group implements Disposable{
 		time += 20*Gdx.graphics.getDeltaTime();
 		time %= 360;
 		
+		// Ending the batch flushes the sprites drawn so far with its own shader, before this mesh
+		// is drawn; restarting it afterwards lets the blend state be reset for later sprites.
+		batch.end();
+		
 		Gdx.gl.glEnable(GL10.GL_BLEND);
     	// Additive-style blend so the overlay brightens what is already drawn.
     	Gdx.gl.glBlendFunc (GL10.GL_SRC_COLOR, GL10.GL_DST_ALPHA);
@@ -129,10 +133,6 @@ public class LevelBackground extends Group implements Disposable{
     	mesh.render(shader, GL10.GL_TRIANGLES);
     	shader.end();
     	
-    	// Ending and restarting the batch flushes sprites drawn so far and lets the blend state be
-    	// reset between this mesh and later sprites.
-    	batch.end();
-
     	Gdx.gl.glDisable(GL10.GL_BLEND);
 
     	batch.begin();
