@@ -15,13 +15,13 @@ import com.ixroria.antivirus.level.entity.Player;
 import com.ixroria.antivirus.level.grid.Grid;
 
 public class CommandLineActor extends Actor implements CommandLineObserver {
-	private CommandLine cmd;
+	private CommandLine commandLine;
 	private Player target;
 	private static final float W = 800, H = 140;
 	boolean hidden;
 	
 	public CommandLineActor(CommandLine cl, Player target) {
-		cmd = cl;
+		commandLine = cl;
 		this.target = target;
 		cl.setListener(this);
 		setWidth(W);
@@ -38,7 +38,7 @@ public class CommandLineActor extends Actor implements CommandLineObserver {
 	}
 	
 	public CommandLine getCommandLine() {
-		return cmd;
+		return commandLine;
 	}
 	
 	//Observer callbacks, unused here
@@ -57,7 +57,7 @@ public class CommandLineActor extends Actor implements CommandLineObserver {
 	public void execute(Grid g) {
 		if(target != null)
 			target.setEnabled(true, false);
-		cmd.execute(target, g);
+		commandLine.execute(target, g);
 	}
 	
 	public void hide(boolean instant) {
@@ -91,33 +91,33 @@ public class CommandLineActor extends Actor implements CommandLineObserver {
 		// Delete is handled before the capacity check so a full or locked line can still be
 		// erased, and the erase sound plays even if nothing was removed.
 		if(kc == Keys.DEL) {
-			cmd.removeCommand();
+			commandLine.removeCommand();
 			Assets.play(Assets.eraseSFX);
 			return;
 		}
 		
-		if(!cmd.canAddCommand())
+		if(!commandLine.canAddCommand())
 			return;
 		
 		switch(kc) {
 		case Keys.DPAD_UP:
 		case Keys.W:
-			cmd.addCommand(Command.MOVE_UP);
+			commandLine.addCommand(Command.MOVE_UP);
 			break;
 		case Keys.DPAD_DOWN:
 		case Keys.S:
-			cmd.addCommand(Command.MOVE_DOWN);
+			commandLine.addCommand(Command.MOVE_DOWN);
 			break;
 		case Keys.DPAD_LEFT:
 		case Keys.A:
-			cmd.addCommand(Command.MOVE_LEFT);
+			commandLine.addCommand(Command.MOVE_LEFT);
 			break;
 		case Keys.DPAD_RIGHT:
 		case Keys.D:
-			cmd.addCommand(Command.MOVE_RIGHT);
+			commandLine.addCommand(Command.MOVE_RIGHT);
 			break;
 		case Keys.SPACE:
-			cmd.addCommand(Command.WAIT);
+			commandLine.addCommand(Command.WAIT);
 			break;
 		default:
 			// Unmapped keys return before the typing sound plays.
@@ -158,7 +158,7 @@ public class CommandLineActor extends Actor implements CommandLineObserver {
 	
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
-		Array<Command> cmds = cmd.getCommands();
+		Array<Command> cmds = commandLine.getCommands();
 		float cmdw = SQM.transform(1), cmdh = cmdw;
 		// With the width of 800 this starts the first slot at 90.
 		float initialOff = getX() + getWidth()*9/80;
@@ -166,7 +166,7 @@ public class CommandLineActor extends Actor implements CommandLineObserver {
 		
 		Color c = batch.getColor();
 		// Red tint while locked, cyan while editable; the batch colour is restored after the loop.
-		if(cmd.isLocked())
+		if(commandLine.isLocked())
 			batch.setColor(new Color(1, 0, 0, 0.75f));
 		else
 			batch.setColor(new Color(0, 1, 1, 0.75f));
