@@ -99,7 +99,7 @@ public class GameTest {
 
 	@SuppressWarnings("unchecked")
 	static String line() throws Exception {
-		return on(() -> ((Array<CommandLineActor>) field(game.getScreen(), "cmds"))
+		return on(() -> ((Array<CommandLineActor>) field(game.getScreen(), "clas"))
 				.get((Integer) field(game.getScreen(), "playerID")).getCommandLine().getCommands().toString());
 	}
 
@@ -113,7 +113,7 @@ public class GameTest {
 		assertEquals("Patch #1", label());
 		assertTrue(((Label) scene("lvlHelp")).getText().toString().startsWith("The blue ball"));
 		// the selected program's line is shown, at the bottom
-		assertEquals(0f, on(() -> ((CommandLineActor) ((Array<?>) field(game.getScreen(), "cmds")).get(0)).getY()), 0);
+		assertEquals(0f, on(() -> ((CommandLineActor) ((Array<?>) field(game.getScreen(), "clas")).get(0)).getY()), 0);
 	}
 
 	@Test

@@ -37,12 +37,12 @@ public class Level {
 		}
 	}
 	
-	public Level(int levelID, int w, int h, String help, String mapLOL, ForcedProgram... forcedPrograms){
+	public Level(int levelID, int w, int h, String help, String map, ForcedProgram... forcedPrograms){
 		this.levelID = levelID;
 		this.help = help;
 		this.w = w;
 		this.h = h;
-		this.map = mapLOL;
+		this.map = map;
 		this.forcedPrograms = forcedPrograms;
 	}
 	
@@ -131,12 +131,12 @@ public class Level {
 		}
 		return null;
 	}
-	public void addForcePrograms(Grid g, Array<CommandLineActor> cmds){
+	public void addForcePrograms(Grid g, Array<CommandLineActor> clas){
 		for (int i = 0; i < forcedPrograms.length; i++){
 			ForcedProgram fp = forcedPrograms[i];
 			
 			// Each forced player must have a command line actor, or the next call fails on null.
-			CommandLineActor cla = findCLA(g, cmds, fp.playerID);
+			CommandLineActor cla = findCLA(g, clas, fp.playerID);
 			cla.getTarget().setCanBeControlled(false);
 			CommandLine cl = cla.getCommandLine();
 			for (Command cmd : fp.cmds){				

@@ -38,7 +38,7 @@ public class LevelScene extends InputAdapter implements Screen {
     private Grid grid;
     private Level level;
     private int playerID;
-    private Array<CommandLineActor> cmds;
+    private Array<CommandLineActor> clas;
 
     float fadeInTimer;
 
@@ -119,27 +119,27 @@ public class LevelScene extends InputAdapter implements Screen {
 
         // Level.init must fill the grid before its players are counted below.
         level.init(grid);
-        if(cmds != null) {
-            for(CommandLineActor cma : cmds) {
-                cma.remove();
+        if(clas != null) {
+            for(CommandLineActor cla : clas) {
+                cla.remove();
             }
         }
-        cmds = new Array<CommandLineActor>();
+        clas = new Array<CommandLineActor>();
         int numPlayers = grid.numberOfPlayers();
         for(int i = 0; i < numPlayers; ++i) {
-            CommandLineActor cma = new CommandLineActor(new CommandLine(),grid.getPlayer(i));
-            stage.addActor(cma);
-            cmds.add(cma);
+            CommandLineActor cla = new CommandLineActor(new CommandLine(),grid.getPlayer(i));
+            stage.addActor(cla);
+            clas.add(cla);
         }
         // Forced programs are added only after one command line exists for each player, since they
         // are matched to those lines.
-        level.addForcePrograms(grid,cmds);
+        level.addForcePrograms(grid,clas);
         // The first player whose command line is not locked gets focus; if every line is locked,
         // playerID keeps its old value.
         for(int i = 0; i < numPlayers; ++i) {
-            if(!cmds.get(i).getCommandLine().isLocked()) {
+            if(!clas.get(i).getCommandLine().isLocked()) {
                 playerID = i;
-                cmds.get(i).show(true);
+                clas.get(i).show(true);
                 break;
             }
         }
@@ -157,23 +157,23 @@ public class LevelScene extends InputAdapter implements Screen {
      */
     public void restart() {
         Array<Array<Command>> cmdSave = new Array<Array<Command>>();
-        for(int i = 0; i < cmds.size; ++i) {
+        for(int i = 0; i < clas.size; ++i) {
             // The command lists are saved before init throws away the old command line actors.
-            cmdSave.add(cmds.get(i).getCommandLine().getCommands());
+            cmdSave.add(clas.get(i).getCommandLine().getCommands());
         }
         int pidSave = playerID;
         init(false);
-        for(int i = 0; i < cmds.size; ++i) {
-            CommandLineActor cma = cmds.get(i);
+        for(int i = 0; i < clas.size; ++i) {
+            CommandLineActor cla = clas.get(i);
             if(i == pidSave) {
-                cma.show(true);
+                cla.show(true);
             } else {
-                cma.hide(true);
+                cla.hide(true);
             }
             // Locked lines are skipped, so forced programs set up by init are not doubled by the
             // saved copy.
-            if(!cma.getCommandLine().isLocked()) {
-                CommandLine cl = cma.getCommandLine();
+            if(!cla.getCommandLine().isLocked()) {
+                CommandLine cl = cla.getCommandLine();
                 Array<Command> save = cmdSave.get(i);
                 for(int k = 0; k < save.size; ++k) {
                     cl.addCommand(save.get(k));
@@ -244,9 +244,9 @@ public class LevelScene extends InputAdapter implements Screen {
                 for(int i = 0; i < numPlayers; ++i) {
                     Player p = grid.getPlayer(i);
                     if(p == hit) {
-                        cmds.get(playerID).hide(false);
+                        clas.get(playerID).hide(false);
                         playerID = i;
-                        cmds.get(playerID).show(false);
+                        clas.get(playerID).show(false);
                         return true;
                     }
                 }
@@ -265,7 +265,7 @@ public class LevelScene extends InputAdapter implements Screen {
             if(grid.isRunning()) return true;
             int numPlayers = grid.numberOfPlayers();
             if(numPlayers == 1) return true;
-            cmds.get(playerID).hide(false);
+            clas.get(playerID).hide(false);
             if(Gdx.input.isKeyPressed(Input.Keys.SHIFT_LEFT)) {
                 playerID--;
             } else {
@@ -278,13 +278,13 @@ public class LevelScene extends InputAdapter implements Screen {
             } else {
                 playerID %= numPlayers;
             }
-            cmds.get(playerID).show(false);
+            clas.get(playerID).show(false);
             return true;
         }
         else if(keycode == Input.Keys.R) {
             // Commands are cleared first so the restart begins from empty command lines.
-            for(int i = 0; i < cmds.size; ++i) {
-                cmds.get(i).getCommandLine().clearCommands();
+            for(int i = 0; i < clas.size; ++i) {
+                clas.get(i).getCommandLine().clearCommands();
             }
             Game.restart();
             return false;
@@ -293,8 +293,8 @@ public class LevelScene extends InputAdapter implements Screen {
                 Assets.play(Assets.executeSFX);
                 // Every command line hands its program to the grid before the grid executes, so
                 // all programs start together.
-                for (int i = 0; i < cmds.size; ++i) {
-                    cmds.get(i).execute(grid);
+                for (int i = 0; i < clas.size; ++i) {
+                    clas.get(i).execute(grid);
                 }
                 grid.execute();
             }
@@ -302,7 +302,7 @@ public class LevelScene extends InputAdapter implements Screen {
         }
         // Any other key goes to the selected command line, but only while the grid is stopped.
         if(!grid.isRunning()) {
-            cmds.get(playerID).keyPressed(keycode);
+            clas.get(playerID).keyPressed(keycode);
         }
         return false;
     }

@@ -161,20 +161,20 @@ public class GridTest {
 
 	static Array<CommandLineActor> build(Level level, Grid g) {
 		level.init(g);
-		Array<CommandLineActor> cmds = new Array<CommandLineActor>();
+		Array<CommandLineActor> clas = new Array<CommandLineActor>();
 		for (int i = 0; i < g.numberOfPlayers(); i++)
-			cmds.add(new CommandLineActor(new CommandLine(), g.getPlayer(i)));
-		level.addForcePrograms(g, cmds);
-		return cmds;
+			clas.add(new CommandLineActor(new CommandLine(), g.getPlayer(i)));
+		level.addForcePrograms(g, clas);
+		return clas;
 	}
 
 	@Test
 	public void forcedProgramsGetLockedLines() {
 		Level level = Levels.get(9);
 		Grid g = new Grid(level.w, level.h);
-		Array<CommandLineActor> cmds = build(level, g);
-		assertFalse(cmds.get(0).getCommandLine().isLocked());
-		CommandLine forced = cmds.get(1).getCommandLine();
+		Array<CommandLineActor> clas = build(level, g);
+		assertFalse(clas.get(0).getCommandLine().isLocked());
+		CommandLine forced = clas.get(1).getCommandLine();
 		assertTrue(forced.isLocked());
 		assertEquals("[WAIT, WAIT, WAIT, WAIT, MOVE_LEFT]", forced.getCommands().toString());
 		forced.removeCommand();
