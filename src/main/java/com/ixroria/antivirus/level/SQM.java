@@ -7,7 +7,7 @@ public abstract class SQM { // stands for SQuare Multiplier
 
     public static float transform(int square) {
         // Two squares become 90.0 units.
-        return (float) square * 45.0f;
+        return square * 45.0f;
     }
     public static float transform(float square) {
         return square * 45.0f;
