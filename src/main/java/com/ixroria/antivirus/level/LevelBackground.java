@@ -56,17 +56,17 @@ public class LevelBackground extends Group implements Disposable{
     							"uniform float fill;\n" +
     							"void main()                                  \n" +
     							"{                                            \n" +
-    							"  vec4 bla = texture2D(u_texture, v_texCoords);\n" +
+    							"  vec4 texel = texture2D(u_texture, v_texCoords);\n" +
     							"  //float d = clamp(distance(u_mid, v_texCoords), 0, 1)/3;\n" +
     							"  float d = clamp(abs(u_mid - v_texCoords.x), 0.0, 1.0)/2.0;\n" +
-    							"  float col = bla.b*max(0.5, (0.65-d));\n" +
-    							"  if (bla.r <= 0.05)\n" +
+    							"  float col = texel.b*max(0.5, (0.65-d));\n" +
+    							"  if (texel.r <= 0.05)\n" +
     							"  {\n" +
     							"  \tgl_FragColor = vec4(0.0, fill, fill, fill);\n" +
     							"  } \n" +
     							"  else\n" +
     							"  {\n" +
-    							"  \tgl_FragColor = vec4(0.0, bla.r*col, col, bla.a*0.5);\n" +
+    							"  \tgl_FragColor = vec4(0.0, texel.r*col, col, texel.a*0.5);\n" +
     							"  }\n" +
     							"}";
     	                                                  
